@@ -303,6 +303,8 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 		ClientInfo.genExtSignData(S_INSTANCE, IAPMM.channelID); // 生成MM
 																// extsigndata
 		AnalyticsConfig.setChannel(getChanneID());		
+		mWxPayMsgDeal = new WXPayMsgDeal(this);
+		mWxPayMsgDeal.register();
 	}
 	
 	void checkCarry(){
@@ -1472,8 +1474,8 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 			S_INSTANCE.runOnGLThread(new Runnable() {
 				public void run() {
 					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-							"FromJava_setIpConfig", Config.LOGIN_SVR_IP + ":"
-									+ Config.LOGIN_SVR_PORT);
+							"FromJava_setIpConfig", S_INSTANCE.getBackablePrefsByKey(LOGIN_SVR_IP, Config.LOGIN_SVR_IP) + ":"
+									+ S_INSTANCE.getBackablePrefsByKey(LOGIN_SVR_PORT, Config.LOGIN_SVR_PORT));
 				}
 			});
 		}
