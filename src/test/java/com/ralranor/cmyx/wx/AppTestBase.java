@@ -104,16 +104,20 @@ public abstract class AppTestBase {
 		return values;
 	}
 
-	/** 等到 Lua 听到 name，返回最后一次的参数 */
-	protected static String awaitLua(String name) throws InterruptedException {
+	/** 等到 Lua 第 n 次听到 name，返回那次的参数 */
+	protected static String awaitLua(String name, int n) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			List<String> values = lua(name);
-			if (!values.isEmpty()) {
-				return values.get(values.size() - 1);
+			if (values.size() >= n) {
+				return values.get(n - 1);
 			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("Lua never heard " + name);
+		throw new AssertionError("Lua never heard " + name + " " + n + " times");
+	}
+
+	protected static String awaitLua(String name) throws InterruptedException {
+		return awaitLua(name, 1);
 	}
 
 	/** 等到服务器收到 n 个请求，再等后台线程做完 */
