@@ -15,11 +15,9 @@ public class VerifyTask extends AsyncTask<String, Void, UpdateInfo> {
 		void onUpdateCallback(UpdateInfo info);
 	}
 
-	private Context context;
 	private ResponseCallback callback;
 
 	public VerifyTask(Context context, ResponseCallback callback) {
-		this.context = context;
 		this.callback = callback;
 	}
 

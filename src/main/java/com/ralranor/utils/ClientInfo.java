@@ -57,6 +57,6 @@ public class ClientInfo {
 
 	// MM订单的自定义数据，服务器据此给玩家到账
 	public static void genExtSignData(Context context, String channelID) {
-		extSignData = uid + "_" + (channelID == null ? "" : channelID);
+		extSignData = uid + "_" + channelID;
 	}
 }
