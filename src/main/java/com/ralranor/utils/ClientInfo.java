@@ -25,10 +25,11 @@ public class ClientInfo {
 
 	public static void init(Context context) {
 		// 客户端ID存在可备份的prefs中，随SD卡备份保留
-		uid = context.getSharedPreferences(runrunbear3.PREFS_BACKABLE, Context.MODE_PRIVATE).getString(KEY_UID, null);
+		runrunbear3 act = (runrunbear3) context;
+		uid = act.getBackablePrefsByKey(KEY_UID, (String) null);
 		if (uid == null) {
 			uid = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-			((runrunbear3) context).putAndCommitBackableByKey(KEY_UID, uid);
+			act.putAndCommitBackableByKey(KEY_UID, uid);
 		}
 		cid = context.getResources().getString(R.string.ChannelId);
 		mVersionName = getVersionName(context);

@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 import com.sun.net.httpserver.HttpServer;
 import com.unionpay.UPPayAssistEx;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
