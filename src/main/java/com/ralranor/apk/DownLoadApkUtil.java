@@ -66,11 +66,11 @@ public class DownLoadApkUtil {
 					Log.e(TAG, "updateVersion " + info.fUrl + ": " + e);
 					return;
 				}
-				act.ToLua_setUpdateFinish();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				act.startActivity(intent);
+				act.ToLua_setUpdateFinish();
 			}
 		}).start();
 	}
