@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralranor.cmyx.wx.ConfigGridviewActivity.SubIndex;
@@ -101,7 +102,7 @@ public class SubConfigGridviewActivity extends Activity
         for (int i = 0; i < array.length; i++)
         {
   	      HashMap<String, Object> map = new HashMap<String, Object>();
-  	      String[] x = array[i].split(":");
+  	      String[] x = array[i].split(":", 2);
 	      map.put("ItemText", x[0]);
 	      map.put("ItemEditText", x[1]);
 	      lstImageItem.add(map);
@@ -152,8 +153,32 @@ public class SubConfigGridviewActivity extends Activity
 	    @Override
 	    public View getView(int position, View convertView, ViewGroup parent)
 	    {
+	        if (convertView != null)
+	        {
+	            convertView.setTag(new Integer(position));
+	        }
 	        View view = super.getView(position, convertView, parent);
 	        view.setTag(new Integer(position));
+	        if (convertView == null)
+	        {
+	            // 输入随时存回该行的数据，滚出屏幕或被复用的行的修改不会丢失
+	            final View row = view;
+	            ((EditText)view.findViewById(R.id.SubItemEditText)).addTextChangedListener(new TextWatcher()
+	            {
+	                @Override
+	                @SuppressWarnings("unchecked")
+	                public void afterTextChanged(Editable s)
+	                {
+	                    ((Map<String, Object>)getItem((Integer)row.getTag())).put("ItemEditText", s.toString());
+	                }
+
+	                @Override
+	                public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+	                @Override
+	                public void onTextChanged(CharSequence s, int start, int before, int count) {}
+	            });
+	        }
 	        return view;
 	    }
 	}
@@ -167,7 +192,8 @@ public class SubConfigGridviewActivity extends Activity
 		      SubIndex index = entry.getKey();
 		      
 		      String tipsTemp = index.getTips();
-		      if (tipsTemp.equals(tips))
+		      // 不同类型的项可能同名，只在当前类型和编号下找
+		      if (tipsTemp.equals(tips) && index.getHead().equalsIgnoreCase(typekeySelected) && index.getPos() == Integer.valueOf(idSelected))
 		      {
 		    	  return index.getTail();
 		      }
@@ -175,21 +201,21 @@ public class SubConfigGridviewActivity extends Activity
 		  return null;
 	}
 	
+	@SuppressWarnings("unchecked")
 	private void modifyBtnOnClickedHandler()
 	{
 		Log.e(TAG, "modifyBtnOnClickedHandler");
 		Toast.makeText(S_INSTANCE, "正在进行修改操作...", Toast.LENGTH_SHORT).show();
-		for (int i = 0; i < gridview.getChildCount(); i++)
+		for (int i = 0; i < saImageItems.getCount(); i++)
 		{			
-		   View view = gridview.getChildAt(i);
-		   TextView tv = (TextView)view.findViewById(R.id.SubItemText);
-		   EditText et = (EditText)view.findViewById(R.id.SubItemEditText);
-		   String valuekey = getValueKey(String.valueOf(tv.getText()));
-		   String value = String.valueOf(et.getText());
+		   Map<String, Object> row = (Map<String, Object>)saImageItems.getItem(i);
+		   String tips = String.valueOf(row.get("ItemText"));
+		   String valuekey = getValueKey(tips);
+		   String value = String.valueOf(row.get("ItemEditText"));
 		   if (value != null && value.length() > 0)
 		   {
 			   ToLua_setDBConfig(typekeySelected, idSelected, valuekey, value);
-			   SubIndex index = new SubIndex(typekeySelected, Integer.valueOf(idSelected), valuekey, String.valueOf(tv.getText()));
+			   SubIndex index = new SubIndex(typekeySelected, Integer.valueOf(idSelected), valuekey, tips);
 			   itemMap.remove(index);
 			   itemMap.put(index, value);
 		   }

@@ -16,6 +16,7 @@ import com.ralranor.fcyx.mm.R;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -62,5 +63,29 @@ public class ConfigEditorTest extends AppTestBase {
 
 		editor.findViewById(R.id.backbtn).performClick();
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void editorKeepsEmptyColonAndScrolledAwayValues() throws Exception {
+		start();
+		StringBuilder config = new StringBuilder("role:1:name:名字:\nrole:1:pos:坐标:1:2\nrole:1:hp:血量:100\nnpc:1:life:血量:5\n");
+		for (int i = 10; i < 50; i++) {
+			config.append("role:1:k" + i + ":项" + i + ":" + i + "\n");
+		}
+		Files.write(Paths.get(runrunbear3.getConfigFilePath()), config.toString().getBytes("UTF-8"));
+		Robolectric.buildActivity(ConfigGridviewActivity.class).setup();
+		Intent sub = new Intent(app, SubConfigGridviewActivity.class).putExtra("typekey", "role").putExtra("id", "1");
+		SubConfigGridviewActivity editor = open(SubConfigGridviewActivity.class, sub);
+		GridView rows = (GridView) editor.findViewById(R.id.propertygridview);
+		assertEquals("名字", ((TextView) rows.getChildAt(0).findViewById(R.id.SubItemText)).getText().toString());
+		((EditText) rows.getChildAt(0).findViewById(R.id.SubItemEditText)).setText("熊");
+		rows.setSelection(42);
+		idle();
+		assertTrue(rows.getFirstVisiblePosition() > 0);
+		editor.findViewById(R.id.modifybtn).performClick();
+		idle();
+		List<String> sent = lua("FromJava_setjConfig");
+		assertEquals(43, sent.size());
+		assertTrue(sent.containsAll(Arrays.asList("role:1:name:熊", "role:1:pos:1:2", "role:1:hp:100", "role:1:k10:10")));
 	}
 }
