@@ -268,7 +268,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 								+ strTemp[1] + "|" + strTemp[2] + "|"
 								+ String.valueOf(msg.arg2));
 					} else if (strTemp[0] == "fail") {
-						ToLua_payFail(String.valueOf(chargeIndex) + "|aisitong"
+						ToLua_payFail(String.valueOf(chargeIndex) + "|upay"
 								+ "|" + String.valueOf(msg.arg2));
 					}
 				}
@@ -699,6 +699,11 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 		String clientserid = genClientSerid();
 		
 		String payCmd_code = payCmd;
+		try {
+			payCmd_code = URLEncoder.encode(payCmd, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		String req_url = String.format(strFormat, ClientInfo.uid, ClientInfo.cid, type, price, times, payType,
 				payCmd_code, clientserid);
 		Log.i("getInnerOrderInfo", "req_url=" + req_url);
@@ -1406,8 +1411,6 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 		}
 
 		public void run() {
-			nowCount++;
-
 			InputStream is = null;				
 			String url = S_INSTANCE.getBackablePrefsByKey(key, defValue);
 			String str = NetWorkTask.sendGetHttpRequest(url);
@@ -1420,6 +1423,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 			
 
 			synchronized (unLock) {
+				nowCount++;
 				if (is != null && unLock) {
 					unLock = false;
 					XmlPullParser parser = Xml.newPullParser();
@@ -1609,7 +1613,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 				
 				String path = decompressDir + entryName;
 				// 跳过会写到解压目录之外的条目
-				if (!new File(path).getCanonicalPath().startsWith(decompressRoot)) {
+				if (!new File(path).getCanonicalPath().startsWith(decompressRoot + File.separator)) {
 					continue;
 				}
 				if (ze2.isDirectory()) {
@@ -1634,6 +1638,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 						readCount = bi.read(readContent);
 					}
 					bos.close();
+					bi.close();
 				}
 			}
 			zf.close();

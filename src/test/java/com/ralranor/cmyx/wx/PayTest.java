@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.ralranor.utils.ClientInfo;
 import com.unionpay.UPPayAssistEx;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -56,6 +57,11 @@ public class PayTest extends AppTestBase {
 		PayTask.answerPaidOnce();
 		runrunbear3.executeAlipayIap("6", "gold", "60金币", "P1", "u", true);
 		assertEquals("2|P1|A100", awaitLua("FromJava_alipaySuccess"));
+
+		// 名称里的空格、中文和 & 编码后送给订单服务器
+		runrunbear3.executeAlipayIap("6", "60 金币&礼包", "b", "P1", "u", false);
+		assertEquals("1|alipay", awaitLua("FromJava_payFail", 2));
+		assertTrue(requests.get(requests.size() - 1).contains("&paycmd=" + URLEncoder.encode("60 金币&礼包", "UTF-8") + "&"));
 	}
 
 	@Test
