@@ -95,10 +95,10 @@ public class IAPListener implements OnPurchaseListener
 	private int mBuyType = 2;
 	private int mChargeIndex = 1;
 	
-	public void setChargeType(int buyTtypeIdx, int quickInde)
+	public void setChargeType(int buyType, int chargeIndex)
 	{
-		mBuyType = buyTtypeIdx;
-		mChargeIndex = quickInde;
+		mBuyType = buyType;
+		mChargeIndex = chargeIndex;
 	}
 	@Override
 	public void onBeforeApply() 

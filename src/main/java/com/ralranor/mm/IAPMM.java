@@ -78,7 +78,7 @@ public class IAPMM
 			}
 			if (customData != null)
 			{
-				Log.i("test", "code=" + code + ";constomData=" + customData);
+				Log.i("test", "code=" + code + ";customData=" + customData);
 				purchase.order(context, code, 1, customData, false, mListener);
 			}
 			else
@@ -131,12 +131,12 @@ public class IAPMM
 		{
 			return channelID;
 		}else{
-			String channleStr = getResFileContent(CHANNEL_FILE, cxt);
+			String channelStr = getResFileContent(CHANNEL_FILE, cxt);
 			try{
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	            XmlPullParser parser = factory.newPullParser();
 
-	            byte[] data = channleStr.getBytes();
+	            byte[] data = channelStr.getBytes();
 	            ByteArrayInputStream bais = new ByteArrayInputStream(data);
 	            parser.setInput(bais, "utf-8");
 

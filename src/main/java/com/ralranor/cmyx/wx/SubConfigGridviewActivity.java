@@ -42,7 +42,7 @@ public class SubConfigGridviewActivity extends Activity
 	
 	private GridView gridview = null; 
 	private static String idSelected;
-	private MySimpleAdapter saImageItems = null;
+	private MySimpleAdapter saPropertyItems = null;
 	private static Map<ConfigGridviewActivity.SubIndex, String> itemMap = new HashMap<ConfigGridviewActivity.SubIndex, String>();
 	private static String typekeySelected = "";
 	
@@ -76,7 +76,7 @@ public class SubConfigGridviewActivity extends Activity
         //生成动态数组，并且转入数据
 		ConfigGridviewActivity cfgGridViewAct = new ConfigGridviewActivity();
 		itemMap = cfgGridViewAct.getItems();
-        ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
+        ArrayList<HashMap<String, Object>> lstPropertyItem = new ArrayList<HashMap<String, Object>>();
         ArrayList<String> tempList = new ArrayList<String>();
         Iterator<Entry<SubIndex, String>> iter = itemMap.entrySet().iterator();	    
         while (iter.hasNext()) 
@@ -105,18 +105,18 @@ public class SubConfigGridviewActivity extends Activity
   	      String[] x = array[i].split(":", 2);
 	      map.put("ItemText", x[0]);
 	      map.put("ItemEditText", x[1]);
-	      lstImageItem.add(map);
+	      lstPropertyItem.add(map);
         }
 
         //生成适配器
-        saImageItems = new MySimpleAdapter(this,
-              lstImageItem,
+        saPropertyItems = new MySimpleAdapter(this,
+              lstPropertyItem,
               R.layout.property_item,
               new String[] {"ItemText", "ItemEditText"}, 
               new int[] {R.id.SubItemText, R.id.SubItemEditText});
         
         //添加并且显示
-        gridview.setAdapter(saImageItems);
+        gridview.setAdapter(saPropertyItems);
         
         Button modifyBtn = (Button)findViewById(R.id.modifybtn);
         modifyBtn.setOnClickListener(new OnClickListener()
@@ -206,9 +206,9 @@ public class SubConfigGridviewActivity extends Activity
 	{
 		Log.e(TAG, "modifyBtnOnClickedHandler");
 		Toast.makeText(S_INSTANCE, "正在进行修改操作...", Toast.LENGTH_SHORT).show();
-		for (int i = 0; i < saImageItems.getCount(); i++)
+		for (int i = 0; i < saPropertyItems.getCount(); i++)
 		{			
-		   Map<String, Object> row = (Map<String, Object>)saImageItems.getItem(i);
+		   Map<String, Object> row = (Map<String, Object>)saPropertyItems.getItem(i);
 		   String tips = String.valueOf(row.get("ItemText"));
 		   String valuekey = getValueKey(tips);
 		   String value = String.valueOf(row.get("ItemEditText"));

@@ -98,7 +98,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 	private static Handler mHandler = null;
 
 	private ProgressDialog mProgress = null;
-	private ChargeDatabaseOp mChargeDatabasOp = null;
+	private ChargeDatabaseOp mChargeDatabaseOp = null;
 	public static runrunbear3 S_INSTANCE = null;
 
 	public static String mUpdateDirectoryPath = null;
@@ -327,7 +327,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 	
 
 	
-	public String contactString(String ...array){
+	public String concatString(String ...array){
 		String resultString = "";
 		String separator = "|";
 		for (int i=0;i<array.length;i++) {
@@ -453,19 +453,19 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 						IapAlipay iapAlipay = new IapAlipay(S_INSTANCE);
 						iapAlipay.pay(price, subject, body, Pid, userName, orderArray[0], isQuickCharge);
 					} else {						
-						ToLua_AlterDialog("网络连接失败,请重试！");
+						ToLua_AlertDialog("网络连接失败,请重试！");
 					}
 
 				} else {					
-					ToLua_AlterDialog("获取订单号失败！请确保网络通畅！");
+					ToLua_AlertDialog("获取订单号失败！请确保网络通畅！");
 				}
 			} else {				
 					
-				ToLua_AlterDialog("网络连接失败,请重试！");
+				ToLua_AlertDialog("网络连接失败,请重试！");
 			}
 
 		} else {			
-			ToLua_AlterDialog("暂时不支持当前支付方式！");
+			ToLua_AlertDialog("暂时不支持当前支付方式！");
 		}
 	}
 
@@ -507,7 +507,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 					public void run() {
 						S_INSTANCE.closeProgress();
 						if (tnFinal == null) {							
-							ToLua_AlterDialog("网络连接失败,请重试！");
+							ToLua_AlertDialog("网络连接失败,请重试！");
 						} else {
 							int ret = UPPayAssistEx.startPay(
 									S_INSTANCE,
@@ -575,7 +575,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 	}
 
 	public static void toastSMSTIPS(String msg,String port) {
-		ToLua_AlterDialog("指令:"+msg+" 端口:"+port);
+		ToLua_AlertDialog("指令:"+msg+" 端口:"+port);
 	}
 
 	public static void executeSMSIap(String Cmd1, String Port1, String Cmd2,
@@ -593,14 +593,14 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 				if (orderInfo != null) {
 					String[] orderArray = getInnerOrder(orderInfo);
 					if (orderArray == null) {						
-						ToLua_AlterDialog("获取订单号消息出错，请重新发起支付！");
+						ToLua_AlertDialog("获取订单号消息出错，请重新发起支付！");
 					}
 				} else {					
-					ToLua_AlterDialog("获取订单号失败，请确保你网络通畅，然后重试！");
+					ToLua_AlertDialog("获取订单号失败，请确保你网络通畅，然后重试！");
 				}
 			}
 		} else {			
-			ToLua_AlterDialog("网络连接失败，请确认网络已连接，重新发起支付请求！");
+			ToLua_AlertDialog("网络连接失败，请确认网络已连接，重新发起支付请求！");
 		}
 	}
 
@@ -663,9 +663,9 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (mChargeDatabasOp != null) {
-			mChargeDatabasOp.Destroy();
-			mChargeDatabasOp = null;
+		if (mChargeDatabaseOp != null) {
+			mChargeDatabaseOp.Destroy();
+			mChargeDatabaseOp = null;
 		}
 		
 		if(mWxPayMsgDeal != null){
@@ -1285,7 +1285,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 	}
 	
 	//弹出一个对话框
-	public static void ToLua_AlterDialog(final String message) {
+	public static void ToLua_AlertDialog(final String message) {
 		S_INSTANCE.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1312,7 +1312,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 	public void onUpdateCallback(UpdateInfo info) {
 		downInfo = info;
 		if (info.force.equals("1")) {
-			checkVerionHandler(info,true);
+			checkVersionHandler(info,true);
 			ToLua_setToUpdate("force", downInfo.vName, downInfo.prompt);
 		} else {
 			ToLua_setToUpdate("normal", downInfo.vName, downInfo.prompt);
@@ -1323,12 +1323,12 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 		S_INSTANCE.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				S_INSTANCE.checkVerionHandler(S_INSTANCE.downInfo,false);
+				S_INSTANCE.checkVersionHandler(S_INSTANCE.downInfo,false);
 			}
 		});
 	}
 
-	private void checkVerionHandler(UpdateInfo info,boolean isForce) {
+	private void checkVersionHandler(UpdateInfo info,boolean isForce) {
 		if (info == null) {
 			return;
 		}
@@ -1741,7 +1741,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 		try {		
 			product_desp = URLEncoder.encode(desp, "UTF-8");
 		} catch (Exception e) {
-			Log.d("getWXOrderInfo", " Parse errer：编码转换失败");
+			Log.d("getWXOrderInfo", " Parse error：编码转换失败");
 		}
 		Log.e("test",desp+price+orderid);
 		String url_format = Config.WEIXIN_INFO_URL+"?appid=%s&mid=%s&desp=%s&price=%d&orderid=%s";
@@ -1768,14 +1768,14 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 				if (orderArray != null) {				
 					toWeiXinPay(subject,price,orderArray[0], Price, buyType, isQuickCharge);
 				} else {						
-					ToLua_AlterDialog("网络连接失败,请重试！");
+					ToLua_AlertDialog("网络连接失败,请重试！");
 				}
 			} else {					
-				ToLua_AlterDialog("获取订单号失败！请确保网络通畅！");
+				ToLua_AlertDialog("获取订单号失败！请确保网络通畅！");
 			}
 		} else {
 				
-			ToLua_AlterDialog("网络连接失败,请重试！");
+			ToLua_AlertDialog("网络连接失败,请重试！");
 		}		
 	}
 }
