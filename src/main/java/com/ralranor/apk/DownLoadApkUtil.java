@@ -21,7 +21,7 @@ public class DownLoadApkUtil {
 	private static final String TAG = "DownLoadApkUtil";
 	private static String mUpdatePath = null;
 
-	public static void updateMahjongPath(Context context) {
+	public static void updateDownloadPath(Context context) {
 		mUpdatePath = ((runrunbear3) context).getBackablePrefsByKey(runrunbear3.KEY_UPGRADE_FILE_PATH, "");
 	}
 

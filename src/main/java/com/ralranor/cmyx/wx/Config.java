@@ -5,7 +5,7 @@ package com.ralranor.cmyx.wx;
  */
 public class Config {
 	// 运营商：-1 非中国运营商，0 移动，1 联通，2 电信
-	public static int CARRY_TYPE = -1;
+	public static int CARRIER_TYPE = -1;
 
 	// 支付宝
 	public static int ALIPAY_ENABLE = 1;

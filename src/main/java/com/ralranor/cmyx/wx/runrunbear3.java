@@ -298,7 +298,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 		ClientInfo.init(S_INSTANCE); // 初始化一些信息,如客户端ID
 		Log.i("test","uid="+ClientInfo.uid);
 		checkVersion(); // 检查版本更新
-		checkCarry(); // 检查运营商
+		checkCarrier(); // 检查运营商
 		IAPMM.init(S_INSTANCE); // 初始化MM计费
 		ClientInfo.genExtSignData(S_INSTANCE, IAPMM.channelID); // 生成MM
 																// extsigndata
@@ -307,20 +307,20 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 		mWxPayMsgDeal.register();
 	}
 	
-	void checkCarry(){
+	void checkCarrier(){
 		TelephonyManager tel = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         String simOperator = tel.getSimOperator();
         Log.d("test", "simOperator:" + simOperator);
 
         if (simOperator.startsWith("460")) { // 仅对中国手机号有意义
             if (simOperator.startsWith("46000") || simOperator.startsWith("46002") || simOperator.startsWith("46007")) {
-            	Config.CARRY_TYPE = 0;
+            	Config.CARRIER_TYPE = 0;
             }
             else if (simOperator.startsWith("46001")) {
-            	Config.CARRY_TYPE = 1;
+            	Config.CARRIER_TYPE = 1;
             }
             else if (simOperator.startsWith("46003") || simOperator.startsWith("46005")) {
-            	Config.CARRY_TYPE = 2;
+            	Config.CARRIER_TYPE = 2;
             }     
         }
 	}
@@ -562,11 +562,11 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 
 		boolean b = false;
 
-		if (Config.CARRY_TYPE == 0 && Config.SMS_enableSFCM == 1) {
+		if (Config.CARRIER_TYPE == 0 && Config.SMS_enableSFCM == 1) {
 			b = true;
-		} else if (Config.CARRY_TYPE == 1 && Config.SMS_enableSFCU == 1) {
+		} else if (Config.CARRIER_TYPE == 1 && Config.SMS_enableSFCU == 1) {
 			b = true;
-		} else if (Config.CARRY_TYPE == 2 && Config.SMS_enableSFCT == 1) {
+		} else if (Config.CARRIER_TYPE == 2 && Config.SMS_enableSFCT == 1) {
 			b = true;
 		} else {
 			b = false;
@@ -869,25 +869,25 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 	}
 
 	public static int getSimType() {
-		return Config.CARRY_TYPE;
+		return Config.CARRIER_TYPE;
 	}
 
 	public static String getSimTypeString() {
 		String typeStr;
-		if (Config.CARRY_TYPE == 0) {
+		if (Config.CARRIER_TYPE == 0) {
 
 			if (Config.SMS_enableSFCM == 1) {
 				typeStr = "cmsms_sf";
 			} else {
 				typeStr = "cmsms";
 			}
-		} else if (Config.CARRY_TYPE == 1) {
+		} else if (Config.CARRIER_TYPE == 1) {
 			if (Config.SMS_enableSFCU == 1) {
 				typeStr = "cusms_sf";
 			} else {
 				typeStr = "cusms";
 			}
-		} else if (Config.CARRY_TYPE == 2) {
+		} else if (Config.CARRIER_TYPE == 2) {
 			if (Config.SMS_enableSFCT == 1) {
 				typeStr = "ctsms_sf";
 			} else {
@@ -1340,7 +1340,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 			myPreference.edit().putString(KEY_UPGRADE_FILE_PATH, mUpdateDirectoryPath).commit();
 			
 			// 升级
-			DownLoadApkUtil.updateMahjongPath(S_INSTANCE);
+			DownLoadApkUtil.updateDownloadPath(S_INSTANCE);
 			DownLoadApkUtil.removeDownloadFile();
 			DownLoadApkUtil.updateVersion(this, info,
 					getResources().getString(R.string.app_name),isForce);

@@ -63,7 +63,7 @@ public abstract class AppTestBase {
 		Config.UNION_TN_URL = base + "/union";
 		Config.SMS_GetMsgOrderUrl = base + "/sms";
 		Config.ALIPAY_ENABLE = 1;
-		Config.CARRY_TYPE = -1;
+		Config.CARRIER_TYPE = -1;
 		Config.SMS_enableSFCM = Config.SMS_enableSFCU = Config.SMS_enableSFCT = 0;
 		UPPayAssistEx.pluginInstalled = false;
 	}
