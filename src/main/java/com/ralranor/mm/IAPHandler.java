@@ -13,7 +13,7 @@ import com.ralranor.cmyx.wx.runrunbear3;
 public class IAPHandler extends Handler
 {
 	private static final String TAG = "IAPHandler";
-	private static final int BILLING_FINISH = 10001;
+	static final int BILLING_FINISH = 10001;
 	private runrunbear3 context;
 
 	public IAPHandler(Context context)

@@ -32,9 +32,8 @@ public class IAPListener implements OnPurchaseListener
 	public void onInitFinish(int code)
 	{
 		Log.d(TAG, "Init finish, status code = " + code);
-		String result = "";
 		Message message = iapHandler.obtainMessage(10000);
-		result = "初始化结果：" + Purchase.getReason(code); 
+		String result = "初始化结果：" + Purchase.getReason(code); 
 		message.obj = result;
 		message.sendToTarget();
 	}
@@ -44,7 +43,7 @@ public class IAPListener implements OnPurchaseListener
 	{
 		Log.d(TAG, "billing finish, status code = " + code);
 		String result = "订购结果：订购成功"; // 支付结果描述
-		Message message = iapHandler.obtainMessage(10001);
+		Message message = iapHandler.obtainMessage(IAPHandler.BILLING_FINISH);
 		// 判断订单是否成功
 		if(code == 102 || code == 104 || code==1001 )
 		{

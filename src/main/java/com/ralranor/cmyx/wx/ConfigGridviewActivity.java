@@ -66,7 +66,7 @@ public class ConfigGridviewActivity extends Activity
 		}
 	}
 
-	public Map<SubIndex, String> getItems()
+	public static Map<SubIndex, String> getItems()
 	{
 		return items;
 	}

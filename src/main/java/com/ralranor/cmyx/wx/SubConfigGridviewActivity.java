@@ -74,8 +74,7 @@ public class SubConfigGridviewActivity extends Activity
 		idSelected = intent.getStringExtra("id");
 		
         //生成动态数组，并且转入数据
-		ConfigGridviewActivity cfgGridViewAct = new ConfigGridviewActivity();
-		itemMap = cfgGridViewAct.getItems();
+		itemMap = ConfigGridviewActivity.getItems();
         ArrayList<HashMap<String, Object>> lstPropertyItem = new ArrayList<HashMap<String, Object>>();
         ArrayList<String> tempList = new ArrayList<String>();
         Iterator<Entry<SubIndex, String>> iter = itemMap.entrySet().iterator();	    
@@ -96,7 +95,7 @@ public class SubConfigGridviewActivity extends Activity
 	    	  }
         }
         
-        Comparator<Object> com1 = Collator.getInstance(java.util.Locale.CHINA);
+        Comparator<Object> com1 = Collator.getInstance(Locale.CHINA);
         String[] array = tempList.toArray(new String[tempList.size()]);
         Arrays.sort(array, com1);
         for (int i = 0; i < array.length; i++)

@@ -490,7 +490,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 
 				String[] arrayContent = productId.split("_");
 				String orderInfo = getInnerOrderInfo(Config.UNION_TN_URL, 0, arrayContent[1], 1,"unionpay", Code);
-				String tn[] = new String[1];
+				String[] tn = null;
 
 				if (orderInfo != null) {
 
@@ -619,18 +619,13 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 
 	// ////////////////////////////////mm支付平台/////////////////////////////////////////////////////////////////
 
-	public static void executeMMIap(String productId, String subject,
-			String Price, String payCode, int buyType, boolean isQuickCharge) {
-
-		final String payCodeTempTemp = payCode;
-		final String SubjectTemp = subject;
-		final int buyTypeTemp = buyType;
-		final boolean isQuickChargeTemp = isQuickCharge;
+	public static void executeMMIap(String productId, final String subject,
+			String Price, final String payCode, final int buyType, final boolean isQuickCharge) {
 
 		new Thread(new Runnable() {
 			public void run() {
-				IAPMM.pay(payCodeTempTemp, SubjectTemp, ClientInfo.extSignData,
-						buyTypeTemp, isQuickChargeTemp);
+				IAPMM.pay(payCode, subject, ClientInfo.extSignData,
+						buyType, isQuickCharge);
 			}
 		}).start();
 	}
@@ -1021,9 +1016,7 @@ public class runrunbear3 extends Cocos2dxActivity implements VerifyTask.Response
 		public void run() {
 			nowCount++;
 
-			String x = "%7C";
-			String urll = url.replaceAll("\\|", x);
-			String str = NetWorkTask.sendGetHttpRequest(urll);
+			String str = NetWorkTask.sendGetHttpRequest(url.replaceAll("\\|", "%7C"));
 
 			if (str != null) {
 				try {

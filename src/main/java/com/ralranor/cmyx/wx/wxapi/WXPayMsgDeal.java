@@ -30,7 +30,7 @@ public class WXPayMsgDeal extends BroadcastReceiver
 			String ret = b.getString("pay_result");
 			Log.e("test", "WX_PAY_RESULT_NOTIFY=" + b.getString("_wxapi_payresp_extdata"));
 			Message msg = new Message();
-			msg.what = 8;
+			msg.what = runrunbear3.MSG_WXPAY_RESULT;
 			String extData = b.getString("_wxapi_payresp_extdata");
 			String[] strarray = extData.split("\\|"); 
 			msg.arg1 = Integer.valueOf(strarray[0]); 
